@@ -1,0 +1,42 @@
+package br.com.db1.test;
+
+import static org.junit.Assert.assertTrue;
+
+import br.com.db1.test.spring.DB1AbstractTestCase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BackupTest extends DB1AbstractTestCase {
+
+	public BackupTest() {
+		super("", true, false);
+	}
+
+	@BeforeClass
+	public static void insertRows() throws Exception {
+		new File("target/backup/").mkdirs();
+		new File("target/backup/city.xml").delete();
+		DBUnitTest.execute("MERGE INTO city VALUES (20, 'Curitiba')");
+	}
+
+	@Override
+	protected void addDataSets() {
+		files.clear();
+		files.add(getRootPath() + "city.xml");
+	}
+
+	@Override
+	protected String getRootPath() {
+		return "target/backup/";
+	}
+
+	@Test
+	public void backupHoldsTheTableRowsBeforeTheTest() throws Exception {
+		assertTrue(Files.readString(Path.of("target/backup/city.xml")).contains("\"Curitiba\""));
+	}
+}

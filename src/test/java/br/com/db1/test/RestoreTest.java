@@ -1,0 +1,40 @@
+package br.com.db1.test;
+
+import static org.junit.Assert.assertEquals;
+
+import br.com.db1.test.spring.DB1AbstractTestCase;
+
+import java.util.Arrays;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class RestoreTest extends DB1AbstractTestCase {
+
+	@Autowired
+	private DataSource dataSource;
+
+	public RestoreTest() {
+		super("", false, true);
+	}
+
+	@Override
+	protected void addDataSets() {
+		files.clear();
+		files.add(getRootPath() + "country.xml");
+	}
+
+	@Override
+	protected String getRootPath() {
+		return "src/test/resources/dataset/";
+	}
+
+	@Test
+	public void databaseHoldsTheDataSetRowsBeforeTheTest() {
+		assertEquals(Arrays.asList("Brasil", "Portugal"), new JdbcTemplate(dataSource)
+				.queryForList("SELECT name FROM country ORDER BY id", String.class));
+	}
+}
