@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.PropertyResourceBundle;
@@ -24,9 +25,9 @@ public class DBUnitTest {
 	 * Executa os comandos SQL na conexão do resource bundle jdbc-test
 	 */
 	static void execute(String... sqls) throws Exception {
-		try (Statement statement = DBUnitConnection
-				.createConnectionFromJdbc(ResourceBundle.getBundle("jdbc-test"))
-				.getConnection().createStatement()) {
+		try (Connection connection = DBUnitConnection
+				.createConnectionFromJdbc(ResourceBundle.getBundle("jdbc-test")).getConnection();
+				Statement statement = connection.createStatement()) {
 			for (String sql : sqls) {
 				statement.execute(sql);
 			}
