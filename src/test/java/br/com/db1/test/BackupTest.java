@@ -1,5 +1,6 @@
 package br.com.db1.test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.db1.test.spring.DB1AbstractTestCase;
@@ -9,8 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BackupTest extends DB1AbstractTestCase {
 
 	public BackupTest() {
@@ -38,5 +42,11 @@ public class BackupTest extends DB1AbstractTestCase {
 	@Test
 	public void backupHoldsTheTableRowsBeforeTheTest() throws Exception {
 		assertTrue(Files.readString(Path.of("target/backup/city.xml")).contains("\"Curitiba\""));
+		DBUnitTest.execute("MERGE INTO city VALUES (21, 'Londrina')");
+	}
+
+	@Test
+	public void backupIsNotRedoneBeforeTheNextTest() throws Exception {
+		assertFalse(Files.readString(Path.of("target/backup/city.xml")).contains("\"Londrina\""));
 	}
 }

@@ -7,8 +7,10 @@ import br.com.db1.test.dbunit.DBUnitConnection;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -73,6 +75,17 @@ public abstract class DB1AbstractTestCase {
 	protected Boolean refreshDone;
 
 	/**
+	 * Classes de teste cujo backup já foi gerado, pois o JUnit cria uma
+	 * instância por teste
+	 */
+	private static final Set<Class<?>> backupDoneClasses = new HashSet<Class<?>>();
+
+	/**
+	 * Classes de teste cujo refresh já foi feito
+	 */
+	private static final Set<Class<?>> refreshDoneClasses = new HashSet<Class<?>>();
+
+	/**
 	 * Nome do database
 	 */
 	protected String dataBase;
@@ -89,9 +102,9 @@ public abstract class DB1AbstractTestCase {
 		super();
 
 		createBackup = false;
-		initialized = false;
+		initialized = backupDoneClasses.contains(getClass());
 		refreshDB = false;
-		refreshDone = false;
+		refreshDone = refreshDoneClasses.contains(getClass());
 		dataBase = "";
 	}
 
@@ -104,8 +117,8 @@ public abstract class DB1AbstractTestCase {
 		super();
 
 		this.createBackup = createBackup;
-		this.initialized = false;
-		this.refreshDone = false;
+		this.initialized = backupDoneClasses.contains(getClass());
+		this.refreshDone = refreshDoneClasses.contains(getClass());
 		this.dataBase = dataBase;
 		this.refreshDB = refreshDB;
 	}
@@ -116,12 +129,14 @@ public abstract class DB1AbstractTestCase {
 		if (!initialized && createBackup) {
 
 			initialized = true;
+			backupDoneClasses.add(getClass());
 			createXMLBackupFiles();
 		}
 
 		if (!refreshDone && refreshDB) {
 
 			refreshDone = true;
+			refreshDoneClasses.add(getClass());
 			refreshDatabase();
 		}
 	}
