@@ -173,9 +173,7 @@ public abstract class DB1AbstractTestCase {
 
 		Connection con = dataSource.getConnection();
 
-		IDatabaseConnection connection = new DatabaseConnection(con, this.dataBase);
-
-		return connection;
+		return new DatabaseConnection(con, this.dataBase);
 	}
 
 	private List<String> retrieveDataSet() {
